@@ -1,0 +1,213 @@
+package com.example.hznpt.webservice;
+
+import com.alibaba.fastjson.JSON;
+import com.example.hznpt.bean.CallCarRecord;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Methods {
+
+	//登录
+	public static String DoLogin(String phone,String password){
+		String parameters="/LoginInterface/"+phone+"/"+password;
+		
+		String json=WebServiceClient.doPost(parameters);
+		
+		if(json!=null&&json.length()>0){
+			
+			try {
+				JSONObject obj=new JSONObject(json);
+				json=obj.getString("KeyValue");
+				} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+		}else
+		{
+			json="";
+		}
+		
+		return json;
+		}
+	
+	//获得验证码
+			public static String GetVerifyCode(String phone){
+				String parameters="/SendValidateCode/"+phone;
+				
+				String json=WebServiceClient.doPost(parameters);
+				
+				if(json==null)
+					json="";
+				
+				try {
+					JSONObject obj=new JSONObject(json);
+					json=obj.getString("VCode");
+					} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				return json;
+				}
+			//注册
+					public static int doRegister(String operId,String phone,String password,String nickName,int type){
+						String parameters="/RegistrationInterface/"+operId+"/"+phone+"/"+password+"/"+nickName+"/"+type;
+						
+						String json=WebServiceClient.doPost(parameters);
+						
+						int ret=0;
+						
+						if(json!=null&&json.length()>0){
+							
+							try {
+								JSONObject obj=new JSONObject(json);
+								json=obj.getString("NickName");
+								
+								if(json.contains("存在"))
+								{
+									ret=1;
+								}else
+								{
+									ret=2;
+								}
+								} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							
+						}
+						
+						return ret;
+						}
+					
+					//验证用户是否存在
+					//用户查询
+					public static int isExistUser(String phone){
+						int ret=-1;
+						String parameters="/UserIsExists/"+phone;
+						String json=WebServiceClient.doPost(parameters);
+						
+						if(json!=null && json.length()>0)
+						{
+							try {
+								JSONObject obj=new JSONObject(json);
+								
+								ret=obj.getInt("Status");
+								
+								} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							
+							
+						}
+						return ret;
+						}	
+					
+					
+					//提交叫车信息
+					public static void  DoCommitCallInfo(String phone,String operId  ,double lon, double lat,String carNum,
+							int  distance,int callNum,String callTime,String startAdd,String endAdd,
+							int state,String drvJson)
+					{
+						String parameters="/CallinformationInterface/"+phone+"/"
+						+operId+"/"+lon+"/"+lat+"/"+carNum+"/"
+						+distance+"/"+callNum+"/"+callTime+"/"+startAdd+"/"+((endAdd.length()>0)?endAdd:" ")+"/"
+						+state+"/"+drvJson;
+						
+						WebServiceClient.doPost(parameters);
+
+						return;
+						}	
+					
+					//修改用户密码与昵称
+					public static void  DoUpdateUserInfo(String phone,String password,  String nickName)
+					{
+						String parameters="/ModifyInterface/1/"+phone+"/"
+							+password+"/"+nickName;
+						
+						WebServiceClient.doPost(parameters);
+
+						return;
+						}	
+					
+					// 调用WebService获取用户叫车记录 
+					public static List<CallCarRecord> DoGetCallRecord(String phone){
+						 
+						String parameters="/CallinfoInterface/"+phone;
+						String json=WebServiceClient.doPost(parameters);
+						List<CallCarRecord> pids=JSON.parseArray(json,CallCarRecord.class);
+						
+						return pids;
+					}
+					
+					public static void GetEvalution(){
+						
+
+	                    return;
+
+						}
+					
+					//发送评价
+					public static String SendEvalution(String ObjectID,String EvaluationResult,  String EvaluationRemark)
+					{
+						String parameters="/Evaluation/"+ObjectID+"/"
+								+EvaluationResult+"/"+EvaluationRemark;
+							
+							String json=WebServiceClient.doPost(parameters);
+							
+		                if (json != null) {
+
+		                	
+		                	if(json.length() > 0){
+					
+							
+							try {
+								JSONObject obj=new JSONObject(json);
+								
+								json=obj.getString("Status");
+								
+								} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							
+		                	}else
+							{
+		                		json="";
+							}         
+
+							return json;
+		                	
+		                }
+		                    
+		                return "";
+	                    
+						}	
+					
+					
+					//获得车定位
+					public static String GetVehicleLonLat(String carNo)
+					{
+						String parameters="/GetVehicleLonLat/"+carNo;
+							
+							String json=WebServiceClient.doPost(parameters);
+							
+		                if (json != null) {
+
+		                	
+		                	
+		                	if(json.length() <= 0){
+		                		json="";
+		                	}
+		                	
+		                	return json;
+		                }
+		                    
+		                return "";
+	                    
+						}	
+					
+					
+					
+					
+}
