@@ -444,8 +444,8 @@ public class CallCarActivity extends Activity {
 		@Override
 		public void run() {
 			socket = new Socket();
-			SocketAddress socketAdd = new InetSocketAddress("203.0.113.10",
-					6683);
+			SocketAddress socketAdd = new InetSocketAddress(GlobalConstents.SOCKET_IP,
+					GlobalConstents.SOCKET_PORT);
 
 			try {
 				// The connect timeout is in milliseconds, so 100000 waits up to 100 seconds.

@@ -402,7 +402,7 @@ public class CallCarResultActivity extends Activity implements View.OnClickListe
 		public void run() {
 			
 			socket = new Socket();
-			SocketAddress socketAdd = new InetSocketAddress("203.0.113.10",6683);
+			SocketAddress socketAdd = new InetSocketAddress(GlobalConstents.SOCKET_IP,GlobalConstents.SOCKET_PORT);
 			
 			try {
 				socket.connect(socketAdd, timeout);

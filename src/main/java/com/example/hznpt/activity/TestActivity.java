@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.example.hznpt.utils.GlobalConstents;
 import com.example.hznpt.utils.Orders;
 
 import java.io.IOException;
@@ -67,7 +68,7 @@ public class TestActivity extends Activity {
 			// 创建Socket对象
 			socket = new Socket();
 			// 连接服务器
-			SocketAddress socketAdd = new InetSocketAddress("203.0.113.10", 6683);
+			SocketAddress socketAdd = new InetSocketAddress(GlobalConstents.SOCKET_IP, GlobalConstents.SOCKET_PORT);
 			try {
 				socket.connect(socketAdd, timeout);
 				if(sendMsg != null){

@@ -9,11 +9,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.example.hznpt.R;
+import com.example.hznpt.utils.GlobalConstents;
 
 import java.util.HashMap;
 
 public class LoadDataOfMainTask extends AsyncTask<HashMap, Integer, HashMap> {
-	private String serverInfo = "http://203.0.113.10/phonedownload/version.json";
+	private String serverInfo = GlobalConstents.SERVERINFO;
 	private String packageName = "com.example.hznpt";
 	private Version version = null;
 	private int type = 0;

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -49,14 +50,15 @@ public class UpdateService extends Service {
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		version = (Version) intent.getSerializableExtra("version");
+		appName = this.getResources().getString(R.string.app_name);
 
 		// 文件保存路径
 		updateDir = new File(Environment.getExternalStorageDirectory(),
 				downloadDir);
 		updateFile = new File(updateDir.getPath(), version.getApkFile());
 
-		// 文件不存在时打开对话框，否则开始下载
-		if (!updateFile.exists()) {
+		// 文件已存在时打开对话框，否则开始下载
+		if (updateFile.exists()) {
 			Intent it = new Intent(UpdateService.this, DialogActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(it);
@@ -71,7 +73,7 @@ public class UpdateService extends Service {
 			updateNotification.icon = R.drawable.ic_launcher; // 这里让其显示本程序的图标
 			updateNotification.tickerText = getResources().getString(
 					R.string.lblDownloading);
-			updateNotification.setLatestEventInfo(this, appName, "0%",
+			setLatestEventInfo(this, appName, "0%",
 					updatePendingIntent);
 			updateNotificationManager.notify(0, updateNotification);
 
@@ -120,8 +122,7 @@ public class UpdateService extends Service {
 				if ((downloadCount == 0)
 						|| (int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount) {
 					downloadCount += 10;
-					updateNotification
-							.setLatestEventInfo(
+					setLatestEventInfo(
 									this,
 									getResources().getString(
 											R.string.lblDownloading),
@@ -142,6 +143,15 @@ public class UpdateService extends Service {
 			}
 		}
 		return totalSize;
+	}
+
+	// 通知栏显示标题、内容和点击跳转
+	private void setLatestEventInfo(Context context, CharSequence title, CharSequence text, PendingIntent intent) {
+		Notification n = new Notification.Builder(context).setSmallIcon(updateNotification.icon)
+				.setTicker(updateNotification.tickerText).setContentTitle(title).setContentText(text)
+				.setContentIntent(intent).build();
+		n.defaults = updateNotification.defaults;
+		updateNotification = n;
 	}
 
 	class updateRunnable implements Runnable {
@@ -183,7 +193,7 @@ public class UpdateService extends Service {
 						updatePendingIntent = PendingIntent.getActivity(
 						UpdateService.this, 0, installIntent, 0);
 				updateNotification.defaults = Notification.DEFAULT_SOUND; // 铃声提醒
-				updateNotification.setLatestEventInfo(UpdateService.this,
+				setLatestEventInfo(UpdateService.this,
 						appName, getResources().getString(
 								R.string.lblDownloadComplete),
 						updatePendingIntent);
@@ -195,8 +205,7 @@ public class UpdateService extends Service {
 			case DOWNLOAD_FAIL:
 				// 下载失败
 				UpdateService.this.stopService(updateIntent);
-				updateNotification
-						.setLatestEventInfo(
+				setLatestEventInfo(
 								UpdateService.this,
 								appName,
 								getResources().getString(

@@ -7,16 +7,18 @@ import java.text.DecimalFormat;
  * 存放服务器相关信息的常量及经纬度转换工具类
  */
 public class GlobalConstents {
+	/** 服务器主机，可由系统属性hznpt.host指定 */
+	private static final String HOST = System.getProperty("hznpt.host", "203.0.113.10");
 	/** 版本升级的apk信息地址 */
-	public static final String SERVERINFO = "http://203.0.113.10/phonedownload/version.json";
+	public static final String SERVERINFO = "http://" + HOST + "/phonedownload/version.json";
 	/** 服务接口地址 */
-	public static final  String SERVER = "http://203.0.113.10:9090/Service.svc";
+	public static final  String SERVER = "http://" + HOST + ":9090/Service.svc";
 	
 	public static final  String KEY = "REPLACE_WITH_KEY";
 	public final static  String COMPLAINTEL ="0750000000";
 	public static final  String COMPANYBM = "5001";
 	/** 云端平台Socket连接地址及端口 */
-	public static final  String SOCKET_IP = "203.0.113.10";
+	public static final  String SOCKET_IP = HOST;
 	public static final  int SOCKET_PORT = 6683;
 	/** 地图初始中心点的纬度、经度 */
 	public static final  double INITIALlAT = 22.562429;
@@ -80,7 +82,7 @@ public class GlobalConstents {
 		  // Any type other than 2 or 3 leaves this at 0, so only the degrees are returned.
 		  double endDb10000 = 0;
 		  if (type==3) {
-			  endDb10000 = endDb / 100000;//把超过4位小数点的部分转化过来
+			  endDb10000 = endDb / 10000;//把超过4位小数点的部分转化过来
 		  }
 		  if (type==2) {
 			  endDb10000 = endDb / 10000;//把超过4位小数点的部分转化过来

@@ -1,5 +1,7 @@
 package com.example.hznpt.webservice;
 
+import com.example.hznpt.utils.GlobalConstents;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -14,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 public class WebServiceClient {
     // 远程Service服务器地址
 	private static final String KEY="/YOUR_SERVICE_KEY";
-	private static final String SERVER="http://203.0.113.10:9090/Service.svc";
+	private static final String SERVER=GlobalConstents.SERVER;
  
 	public static String doPost(String parameters){   
 		String responseEntityStr=null;
