@@ -1,0 +1,66 @@
+package com.example.hznpt;
+
+import static com.example.hznpt.Jobs.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.example.hznpt.activity.DialogActivity;
+import com.example.hznpt.activity.MainActivity;
+import com.example.hznpt.download.UpdateService;
+import com.example.hznpt.download.Version;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	@Test
+	public void theMainScreenOffersTheNewVersionAndTheServiceDownloadsIt() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("软件升级", shadowOf(offer).getTitle());
+		assertTrue(shadowOf(offer).getMessage().toString().contains("版本:1.1"));
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+
+		Application app = RuntimeEnvironment.getApplication();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+		Version version = (Version) start.getSerializableExtra("version");
+		File apk = new File(new File(Environment.getExternalStorageDirectory(), "/huaqiang"), version.getApkFile());
+		assertFalse(apk.exists());
+
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> "下载完成".equals(text(shadowOf(nm).getNotification(0))));
+		Notification done = shadowOf(nm).getNotification(0);
+		assertEquals("hznpt", done.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		Intent install = shadowOf(done.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(apk.length() > 0);
+
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2);
+		assertEquals(DialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static String text(Notification n) {
+		return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+}
