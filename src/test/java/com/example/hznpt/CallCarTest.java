@@ -133,7 +133,6 @@ public class CallCarTest {
 		CallCarActivity screen = callCarScreen(newPhone());
 		click(screen, R.id.start_btn);
 		assertEquals("请选择起点!", ShadowToast.getTextOfLatestToast());
-		screen.getSharedPreferences("hznpt", Context.MODE_PRIVATE).edit().putString("phone", "").commit();
 		standAt(CAR_LAT, CAR_LON);
 		screen = callCarScreen("");
 		click(screen, R.id.start_btn);
