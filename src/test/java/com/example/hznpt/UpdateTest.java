@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -35,7 +36,7 @@ public class UpdateTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件升级", shadowOf(offer).getTitle());
-		assertTrue(shadowOf(offer).getMessage().toString().contains("版本:1.1"));
+		assertTrue(shadowOf(offer).getMessage().toString().matches("(?s).*版本:1.1.*叫车更快.*"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 
@@ -57,7 +58,21 @@ public class UpdateTest {
 		assertTrue(apk.length() > 0);
 
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2);
-		assertEquals(DialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent told = shadowOf(app).getNextStartedActivity();
+		assertEquals(DialogActivity.class.getName(), told.getComponent().getClassName());
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, told).setup().get();
+		dialog.findViewById(android.R.id.button1).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void noOfferWhenTheServerHasTheInstalledVersion() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static String text(Notification n) {
