@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ final class Jobs {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Starts the activity that {@code from} asked for last, as the system would. */
-	static <T extends Activity> T started(Activity from, Class<T> type) {
+	/** Starts the activity that {@code from} (a screen or a service) asked for last, as the system would. */
+	static <T extends Activity> T started(ContextWrapper from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();

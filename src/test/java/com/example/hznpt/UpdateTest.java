@@ -57,10 +57,8 @@ public class UpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(apk.length() > 0);
 
-		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2);
-		Intent told = shadowOf(app).getNextStartedActivity();
-		assertEquals(DialogActivity.class.getName(), told.getComponent().getClassName());
-		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, told).setup().get();
+		UpdateService again = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
+		DialogActivity dialog = started(again, DialogActivity.class);
 		dialog.findViewById(android.R.id.button1).performClick();
 		assertTrue(dialog.isFinishing());
 	}
