@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import com.example.hznpt.activity.DialogActivity;
 import com.example.hznpt.activity.MainActivity;
 import com.example.hznpt.download.UpdateService;
 import com.example.hznpt.download.Version;
+import com.example.hznpt.utils.GlobalConstents;
 
 import java.io.File;
 
@@ -47,7 +49,7 @@ public class UpdateTest {
 		File apk = new File(new File(Environment.getExternalStorageDirectory(), "/huaqiang"), version.getApkFile());
 		assertFalse(apk.exists());
 
-		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> "下载完成".equals(text(shadowOf(nm).getNotification(0))));
 		Notification done = shadowOf(nm).getNotification(0);
@@ -56,11 +58,26 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(apk.length() > 0);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 
-		UpdateService again = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
+		UpdateService again = Robolectric.buildService(UpdateService.class, start).create().get();
+		assertEquals(Service.START_NOT_STICKY, again.onStartCommand(start, 0, 2)); // no restart with a null intent
 		DialogActivity dialog = started(again, DialogActivity.class);
 		dialog.findViewById(android.R.id.button1).performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndLeavesNoFile() {
+		Version missing = new Version();
+		missing.setApkFile("missing.apk");
+		missing.setDownloadServer(GlobalConstents.SERVERINFO.replace("version.json", ""));
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(UpdateService.class, new Intent(app, UpdateService.class).putExtra("version", missing))
+				.create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> "下载失败".equals(text(shadowOf(nm).getNotification(0))));
+		assertFalse(new File(new File(Environment.getExternalStorageDirectory(), "/huaqiang"), "missing.apk").exists());
 	}
 
 	@Test

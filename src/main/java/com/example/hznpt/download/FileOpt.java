@@ -39,6 +39,7 @@ public class FileOpt {
 				// Build a String from that byte[] array.
 				result = new String();
 				result = EncodingUtils.getString(buffer, enCoding);
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,6 +97,7 @@ public class FileOpt {
 			int length = in.available();
 			byte[] buffer = new byte[length];
 			in.read(buffer);
+			in.close();
 
 			// Build a String from that byte[] array.
 			result = new String();
@@ -118,6 +120,7 @@ public class FileOpt {
 		try {
 			s = ctx.openFileInput(file);
 			props.load(s);
+			s.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -129,8 +132,9 @@ public class FileOpt {
                                        Properties props) {
 		FileOutputStream s = null;
 		try {
-			s = ctx.openFileOutput(file, Context.MODE_WORLD_WRITEABLE);
+			s = ctx.openFileOutput(file, Context.MODE_PRIVATE);
 			props.store(s, "");
+			s.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -148,6 +152,8 @@ public class FileOpt {
 		for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 			builder.append(s);
 		}
+		reader.close();
+		client.getConnectionManager().shutdown();
 		return builder.toString();
 	}
 }

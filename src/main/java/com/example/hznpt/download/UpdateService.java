@@ -80,7 +80,8 @@ public class UpdateService extends Service {
 			new Thread(new updateRunnable()).start();// 这个是下载的重点，是下载的过程
 		}
 
-		return super.onStartCommand(intent, flags, startId);
+		// 进程被杀后不以空Intent重启服务
+		return START_NOT_STICKY;
 	}
 
 	// 获取下载的文件
@@ -173,6 +174,7 @@ public class UpdateService extends Service {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				updateFile.delete();// 删除未下载完的文件，下次重新下载
 				message.what = DOWNLOAD_FAIL;
 				// 下载失败
 				updateHandler.sendMessage(message);
@@ -201,15 +203,16 @@ public class UpdateService extends Service {
 						updateNotification);
 
 				// 停止服务
-				UpdateService.this.stopService(updateIntent);
+				UpdateService.this.stopSelf();
+				break;
 			case DOWNLOAD_FAIL:
 				// 下载失败
-				UpdateService.this.stopService(updateIntent);
+				UpdateService.this.stopSelf();
 				setLatestEventInfo(
 								UpdateService.this,
 								appName,
 								getResources().getString(
-										R.string.lblDownloadComplete),
+										R.string.umeng_common_download_failed),
 								updatePendingIntent);
 				updateNotificationManager.notify(0,
 						updateNotification);
@@ -219,7 +222,7 @@ public class UpdateService extends Service {
 				break;
 			}
 			// 停止服务
-			UpdateService.this.stopService(updateIntent);
+			UpdateService.this.stopSelf();
 		}
 	};
 }
