@@ -76,7 +76,7 @@ public class UtilsTest {
 		assertEquals(0, Methods.isExistUser(phone));
 		Methods.doRegister("5001", phone, "pw", "nick", 1);
 		assertEquals(1, Methods.isExistUser(phone));
-		Methods.DoUpdateUserInfo(phone, "pw2", "new nick");
-		assertEquals("1", Methods.DoLogin(phone, "pw2"));
+		Methods.DoUpdateUserInfo(phone, "50%/2#?", "new nick");
+		assertEquals("1", Methods.DoLogin(phone, "50%/2#?"));
 	}
 }

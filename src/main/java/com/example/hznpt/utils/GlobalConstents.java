@@ -2,6 +2,8 @@ package com.example.hznpt.utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 存放服务器相关信息的常量及经纬度转换工具类
@@ -44,7 +46,7 @@ public class GlobalConstents {
 		     	BigDecimal bd = new BigDecimal(result);
 		     	if (type==2) {
 		     		result = bd.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-		     		DecimalFormat df = new DecimalFormat("00.0000");//返回的时候不足四位数小数点后面要以0来补位
+		     		DecimalFormat df = new DecimalFormat("00.0000", new DecimalFormatSymbols(Locale.US));//返回的时候不足四位数小数点后面要以0来补位
 		     		fenStr = df.format(result).replace(".", "");
 		     		DecimalFormat df2 = new DecimalFormat("00.0");//格式化纬度 例如2写成02
 		     		// Only the first two characters are kept, so latitude degrees must be 0–99;
@@ -54,7 +56,7 @@ public class GlobalConstents {
 				}
 		     	if (type==3) {
 		     		result = bd.setScale(5, BigDecimal.ROUND_HALF_UP).doubleValue();
-		     		DecimalFormat df = new DecimalFormat("00.0000");//返回的时候不足四位数小数点后面要以0来补位
+		     		DecimalFormat df = new DecimalFormat("00.0000", new DecimalFormatSymbols(Locale.US));//返回的时候不足四位数小数点后面要以0来补位
 		     		fenStr = df.format(result).replace(".", "");
 		     		DecimalFormat df2 = new DecimalFormat("000.0");//格式化经度 例如2写成002
 		     		// Only the first three characters are kept, so longitude degrees must be

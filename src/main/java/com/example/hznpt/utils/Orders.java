@@ -3,6 +3,8 @@ package com.example.hznpt.utils;
 import android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 生成发往服务器的报文
@@ -133,11 +135,11 @@ public class Orders {
 		String doReturn="";
 		switch(type){
 			case 0:
-				DecimalFormat df0 = new DecimalFormat("000.000000");
+				DecimalFormat df0 = new DecimalFormat("000.000000", new DecimalFormatSymbols(Locale.US));
 				doReturn = df0.format(count).replace(".", "");
 				break;
 			case 1:
-				DecimalFormat df1 = new DecimalFormat("00.000000");
+				DecimalFormat df1 = new DecimalFormat("00.000000", new DecimalFormatSymbols(Locale.US));
 				doReturn = df1.format(count).replace(".", "");
 				break;
 		}

@@ -3,6 +3,8 @@ package com.example.hznpt.webservice;
 import com.alibaba.fastjson.JSON;
 import com.example.hznpt.bean.CallCarRecord;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -10,9 +12,18 @@ import org.json.JSONObject;
 
 public class Methods {
 
+	//转义填入路径的值（/ % # ?等），空格仍由WebServiceClient换成_
+	private static String encodeSegment(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", " ");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	//登录
 	public static String DoLogin(String phone,String password){
-		String parameters="/LoginInterface/"+phone+"/"+password;
+		String parameters="/LoginInterface/"+encodeSegment(phone)+"/"+encodeSegment(password);
 		
 		String json=WebServiceClient.doPost(parameters);
 		
@@ -35,7 +46,7 @@ public class Methods {
 	
 	//获得验证码
 			public static String GetVerifyCode(String phone){
-				String parameters="/SendValidateCode/"+phone;
+				String parameters="/SendValidateCode/"+encodeSegment(phone);
 				
 				String json=WebServiceClient.doPost(parameters);
 				
@@ -53,7 +64,7 @@ public class Methods {
 				}
 			//注册
 					public static int doRegister(String operId,String phone,String password,String nickName,int type){
-						String parameters="/RegistrationInterface/"+operId+"/"+phone+"/"+password+"/"+nickName+"/"+type;
+						String parameters="/RegistrationInterface/"+operId+"/"+encodeSegment(phone)+"/"+encodeSegment(password)+"/"+encodeSegment(nickName)+"/"+type;
 						
 						String json=WebServiceClient.doPost(parameters);
 						
@@ -85,7 +96,7 @@ public class Methods {
 					//用户查询
 					public static int isExistUser(String phone){
 						int ret=-1;
-						String parameters="/UserIsExists/"+phone;
+						String parameters="/UserIsExists/"+encodeSegment(phone);
 						String json=WebServiceClient.doPost(parameters);
 						
 						if(json!=null && json.length()>0)
@@ -112,7 +123,7 @@ public class Methods {
 					{
 						String parameters="/CallinformationInterface/"+phone+"/"
 						+operId+"/"+lon+"/"+lat+"/"+carNum+"/"
-						+distance+"/"+callNum+"/"+callTime+"/"+startAdd+"/"+((endAdd.length()>0)?endAdd:" ")+"/"
+						+distance+"/"+callNum+"/"+callTime+"/"+encodeSegment(startAdd)+"/"+((endAdd.length()>0)?encodeSegment(endAdd):" ")+"/"
 						+state+"/"+drvJson;
 						
 						WebServiceClient.doPost(parameters);
@@ -123,8 +134,8 @@ public class Methods {
 					//修改用户密码与昵称
 					public static void  DoUpdateUserInfo(String phone,String password,  String nickName)
 					{
-						String parameters="/ModifyInterface/1/"+phone+"/"
-							+password+"/"+nickName;
+						String parameters="/ModifyInterface/1/"+encodeSegment(phone)+"/"
+							+encodeSegment(password)+"/"+encodeSegment(nickName);
 						
 						WebServiceClient.doPost(parameters);
 
@@ -134,7 +145,7 @@ public class Methods {
 					// 调用WebService获取用户叫车记录 
 					public static List<CallCarRecord> DoGetCallRecord(String phone){
 						 
-						String parameters="/CallinfoInterface/"+phone;
+						String parameters="/CallinfoInterface/"+encodeSegment(phone);
 						String json=WebServiceClient.doPost(parameters);
 						List<CallCarRecord> pids=JSON.parseArray(json,CallCarRecord.class);
 						
@@ -152,7 +163,7 @@ public class Methods {
 					public static String SendEvalution(String ObjectID,String EvaluationResult,  String EvaluationRemark)
 					{
 						String parameters="/Evaluation/"+ObjectID+"/"
-								+EvaluationResult+"/"+EvaluationRemark;
+								+EvaluationResult+"/"+encodeSegment(EvaluationRemark);
 							
 							String json=WebServiceClient.doPost(parameters);
 							

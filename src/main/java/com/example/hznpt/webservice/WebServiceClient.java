@@ -35,6 +35,7 @@ public class WebServiceClient {
             HttpConnectionParams.setSoTimeout(httpParameters, 200000);
             HttpConnectionParams.setSocketBufferSize(httpParameters, 8192*10);  
             HttpClientParams.setRedirecting(httpParameters,true);      
+            httpGet.setParams(httpParameters);
             HttpResponse httpResp=null;
 			httpResp=httpCient.execute(httpGet);
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
@@ -49,6 +50,7 @@ public class WebServiceClient {
         	responseEntityStr=null;
         	
         }
+        httpCient.getConnectionManager().shutdown();
        
         return responseEntityStr;  
 	}
