@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.example.hznpt.activity.CallCarActivity;
 import com.example.hznpt.activity.CallCarListActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +35,11 @@ public class AccountTest {
 	/** Asks for the code and types the one that the web service sent, as a user reads it from the SMS. */
 	private static void enterCode(RegisterActivity reg) {
 		click(reg, R.id.btn_getVarifiCode);
-		waitFor(() -> ((String) ReflectionHelpers.getField(reg, "mVerifyCode")).length() == 6);
+		typeCode(reg);
+	}
+
+	private static void typeCode(RegisterActivity reg) {
+		waitFor(() -> ShadowToast.showedToast("验证码已发送，请注意查收!"));
 		type(reg, R.id.varification_code_et, ReflectionHelpers.getField(reg, "mVerifyCode"));
 	}
 
@@ -54,7 +61,7 @@ public class AccountTest {
 		LoginActivity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(launcher, R.id.register_btn);
 		RegisterActivity reg = started(launcher, RegisterActivity.class);
-		String phone = newPhone();
+		String phone = "199" + newPhone().substring(3);
 		type(reg, R.id.phone_et, phone);
 		fillIn(reg, "王先生", "pw1", "pw1");
 		enterCode(reg);
@@ -101,6 +108,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void anExpiredCodeIsSentAgain() {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.phone_et, newPhone());
+		enterCode(reg);
+		int toasts = ShadowToast.shownToastCount();
+		ReflectionHelpers.setField(reg, "timeLen", 0); // the 90 seconds have run out
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("已超时,是否重发验证码?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts
+				&& "验证码已发送，请注意查收!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void refusedLogInsSaySo() {
 		String phone = newPhone();
 		Methods.doRegister("5001", phone, "right", "nick", 1);
@@ -125,7 +146,10 @@ public class AccountTest {
 		fillIn(reg, "李", "pw", "pw");
 		click(reg, R.id.submit_btn);
 		assertEquals("请输入验证码!", ShadowToast.getTextOfLatestToast());
-		enterCode(reg);
+		click(reg, R.id.btn_getVarifiCode);
+		click(reg, R.id.submit_btn); // before the code has come back, the empty field is no code
+		assertNull(ShadowDialog.getLatestDialog());
+		typeCode(reg);
 		type(reg, R.id.varification_code_et, "x");
 		click(reg, R.id.submit_btn);
 		assertEquals("验证码不正确，请重新获取!", ShadowToast.getTextOfLatestToast());

@@ -118,14 +118,19 @@ public class CallCarTest {
 	public void theRangeDecidesWhetherACarAnswers() {
 		String phone = newPhone();
 		double north = CAR_LAT + 0.0135; // some 1.5 km north of the car
-		callCar(phone, north, CAR_LON, 0);
+		CallCarActivity screen = callCar(phone, north, CAR_LON, 0);
 		assertEquals("暂无车辆应答", shadowOf(shownAlert()).getMessage());
 		assertEquals("0", waitForRecords(phone, 1).get(0).getState());
+		confirm(shownAlert());
+		click(screen, R.id.start_btn); // again, from the same start
+		waitFor(() -> shownAlert() != null);
+		List<CallCarRecord> twice = waitForRecords(phone, 2);
+		assertEquals(twice.get(0).getLat(), twice.get(1).getLat());
 
 		CallCarActivity wider = callCar(phone, north, CAR_LON, 1);
 		assertNull(shownAlert());
 		assertEquals("粤B10001", text(started(wider, CallCarResultActivity.class), R.id.carNumber_tv));
-		assertEquals("1", waitForRecords(phone, 2).get(1).getState());
+		assertEquals("1", waitForRecords(phone, 3).get(2).getState());
 	}
 
 	@Test
@@ -137,6 +142,7 @@ public class CallCarTest {
 		screen = callCarScreen("");
 		click(screen, R.id.start_btn);
 		assertEquals("当前登录账号异常!请重新登录!", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog()); // no waiting dialog left blocking the screen
 	}
 
 	private static LatLng mapCentre(Activity map) {

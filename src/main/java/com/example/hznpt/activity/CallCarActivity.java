@@ -90,6 +90,10 @@ public class CallCarActivity extends Activity {
 	
 	private double mStartLongitude;
 	
+	private double mStartRealLatitude; // 起点真实(WGS)坐标
+	
+	private double mStartRealLongitude;
+	
 	private double mEndLatitude; //终点
 	
 	private double mEndLongitude; //终点
@@ -271,10 +275,6 @@ public class CallCarActivity extends Activity {
 					}
 					else
 					{
-						Message msg = new Message();
-						msg.what = 5;
-						handler.sendMessage(msg);	
-						
 						SharedPreferences sp = getSharedPreferences("hznpt", Context.MODE_PRIVATE);
 						userPhone = sp.getString("phone", "");						
 						// The stored phone must be exactly 11 characters; a missing one reads as
@@ -285,6 +285,10 @@ public class CallCarActivity extends Activity {
 						}
 						else
 						{
+								Message msg = new Message();
+								msg.what = 5;
+								handler.sendMessage(msg);
+
 								// The description is always appended in brackets, so an empty one
 								// yields "addr()".
 								startAddress = startPointEt.getText().toString().trim()
@@ -298,13 +302,13 @@ public class CallCarActivity extends Activity {
 								TMapPoint tm = TMapLocationShift.bd_decrypt(new TMapPoint(mStartLatitude, mStartLongitude));
                                 TMapPoint realTmp = TMapLocationShift.GCJToWGS(tm.getLng(), tm.getLat());
                                 Log.i(getPackageName(), "获取的起点真实经纬度  mStartLatitude > " + realTmp.getLat() + ", mStartLongitude > " + realTmp.getLng());
-                                // From here on the start fields hold WGS-84 values.
-                                // doRecordeCallHistory records these, not the Baidu ones.
-                                mStartLatitude = realTmp.getLat();
-                                mStartLongitude = realTmp.getLng();
+                                // The start fields keep the Baidu values, so a second press converts them again
+                                // from the same point; doRecordeCallHistory records the WGS-84 ones.
+                                mStartRealLatitude = realTmp.getLat();
+                                mStartRealLongitude = realTmp.getLng();
 
                                 byte[]buf = Orders.AutoCallOrder(
-                                        mStartLatitude, mStartLongitude,
+                                        mStartRealLatitude, mStartRealLongitude,
                                         callNum,
 										userPhone, mRange, 0.00, 1, startAddress,
 										mEndLatitude,mEndLongitude,endAddress);
@@ -450,6 +454,7 @@ public class CallCarActivity extends Activity {
 			try {
 				// The connect timeout is in milliseconds, so 100000 waits up to 100 seconds.
 				socket.connect(socketAdd, timeout);
+				socket.setSoTimeout(timeout);// 无应答时读取超时，按暂无车辆应答处理
 				if (sendMsg != null) {
 					ops = socket.getOutputStream();
 					ops.write(sendMsg);
@@ -561,7 +566,7 @@ public class CallCarActivity extends Activity {
 					 + oder.getAvrriveTime() + "_" + oder.getCarPlateNo();
 		}
         Log.i(getPackageName(), "召车信息入库    json >> " + json);
-		Methods.DoCommitCallInfo(userPhone, operId,mStartLongitude,mStartLatitude,"粤bf0327", mRange, callNum, callTime, startAddress, endAddress,state,json);;
+		Methods.DoCommitCallInfo(userPhone, operId,mStartRealLongitude,mStartRealLatitude,"粤bf0327", mRange, callNum, callTime, startAddress, endAddress,state,json);;
 	}
 	
 	

@@ -95,8 +95,8 @@ public class DriverLocActivity extends Activity{
 		mpgDialog = new ProgressDialog(DriverLocActivity.this);
 		mpgDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mpgDialog.setMessage("正在搜索目标车辆...");
-		// A failed JSON parse sends no message, so the handler never dismisses this; being
-		// cancelable lets the user close it.
+		// Every answer, a failed JSON parse included, sends a message that dismisses this; being
+		// cancelable lets the user close it before.
 		mpgDialog.setCancelable(true);
 		mpgDialog.show();
 		
@@ -167,12 +167,14 @@ public class DriverLocActivity extends Activity{
 						
 						msg.setData(bd);
 						// what 2 carries the converted position under "lat" and "lon"; what 1
-						// means no data came back.
+						// means no position came back.
 						msg.what = 2;
 						handler.sendMessage(msg);
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg.what = 1;
+						handler.sendMessage(msg);
 					}					
 				}else{
 					msg.what = 1;
@@ -196,6 +198,7 @@ public class DriverLocActivity extends Activity{
 		// 销毁地图
 		mMapView.onDestroy();
 		bmDescriptor.recycle();
+		bmDescriptorPerson.recycle();
 		super.onDestroy();
 	}
 	@Override

@@ -112,8 +112,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			.setPositiveButton("是", 
 			new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					mVarifiCodeBtn.setEnabled(false);
-					startTimer();
+					RegisterActivity.this.onClick(mVarifiCodeBtn);// 重新获取验证码
 				}
 			}).setNegativeButton("取消", 
 			new DialogInterface.OnClickListener() {
@@ -174,6 +173,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(timer!=null&&!mVarifiCodeBtn.isEnabled()){
+			startTimer();// onStop停掉的倒计时重新开始
+		}
 	}
 	
 	public void doBack(View v){
@@ -287,7 +289,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	
 	public static boolean validatePhoneNumber(String phoneNo) {
 		boolean isV=false;
-		if (phoneNo.matches("^(1[3|5|8|4]\\d{9})$")) 
+		if (phoneNo.matches("^(1[3-9]\\d{9})$")) 
 			isV=true;
 			return isV;
 	}
@@ -303,14 +305,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			if(phone==null||phone.length()<=0){
 				Toast.makeText(this, "请输入手机号码!", Toast.LENGTH_SHORT).show();
 			}else{
-				Message msg=new Message();
-		        msg.what=5;
-		        handler.sendMessage(msg);
 				new Thread(){
 					public void run() {
 		        	    super.run();	
 	        	        String vCode=Methods.GetVerifyCode(phone);
 	        	        mVerifyCode=vCode;
+	        	        Message msg=new Message();
+	        	        msg.what=vCode.length()>0?5:4;// 5 已发送，4 发送失败
+	        	        handler.sendMessage(msg);
 		            }
 		        }.start();
 				}

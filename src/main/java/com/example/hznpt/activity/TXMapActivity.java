@@ -218,6 +218,9 @@ public class TXMapActivity extends Activity implements OnGetGeoCoderResultListen
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			//详细地址编译失败
+			if (mpgDialog != null && mpgDialog.isShowing()) {
+				mpgDialog.cancel();
+			}
 			Toast.makeText(TXMapActivity.this, "当前网络不稳定,请重试!", Toast.LENGTH_LONG).show();
 		}else{	
 			mAddress = result.getAddress();

@@ -71,6 +71,7 @@ public class TestActivity extends Activity {
 			SocketAddress socketAdd = new InetSocketAddress(GlobalConstents.SOCKET_IP, GlobalConstents.SOCKET_PORT);
 			try {
 				socket.connect(socketAdd, timeout);
+				socket.setSoTimeout(timeout); //无应答时读取超时
 				if(sendMsg != null){
 					ops = socket.getOutputStream();
 					ops.write(sendMsg);
