@@ -296,7 +296,7 @@ public class CallCarActivity extends Activity {
 								startAddress = StringUtils.WipeOffVinceAndCity(startAddress);
 								endAddress = endPointEt.getText().toString().trim();
 								endAddress = StringUtils.WipeOffVinceAndCity(endAddress);										
-								operId = "5001";
+								operId = GlobalConstents.COMPANYBM;
                                 Log.i(getPackageName(), "获取的起点百度经纬度  mStartLatitude > " + mStartLatitude + ", mStartLongitude > " + mStartLongitude);
 								// 百度坐标转回国测局坐标，再转为真实(WGS)坐标
 								TMapPoint tm = TMapLocationShift.bd_decrypt(new TMapPoint(mStartLatitude, mStartLongitude));

@@ -359,12 +359,12 @@ public class CallCarResultActivity extends Activity implements View.OnClickListe
 			switch(msg.what){
 			
 			case 3: 		//取消订单失败
-				Toast.makeText(CallCarResultActivity.this, "取消订单失败!", 0).show();
+				Toast.makeText(CallCarResultActivity.this, "取消订单失败!", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 4:			//取消订单成功
 				
-				Toast.makeText(CallCarResultActivity.this, "取消订单成功!", 0).show();
+				Toast.makeText(CallCarResultActivity.this, "取消订单成功!", Toast.LENGTH_SHORT).show();
 
 				break;
 			}

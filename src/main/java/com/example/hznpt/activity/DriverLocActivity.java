@@ -232,7 +232,7 @@ public class DriverLocActivity extends Activity{
 			
 			case 1:
 				
-				Toast.makeText(DriverLocActivity.this, "未定位到司机位置!", 0).show();
+				Toast.makeText(DriverLocActivity.this, "未定位到司机位置!", Toast.LENGTH_SHORT).show();
 				
 				break;
 				

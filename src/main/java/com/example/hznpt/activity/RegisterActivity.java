@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.hznpt.R;
+import com.example.hznpt.utils.GlobalConstents;
 import com.example.hznpt.webservice.Methods;
 
 import java.util.Timer;
@@ -227,7 +228,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		         	new Thread(){
 		         		public void run() {	  
 		         		   if(ifForgetPsw){
-		         			   int vl=Methods.doRegister("5001", submitPhone,psw,"123",2);									
+		         			   int vl=Methods.doRegister(GlobalConstents.COMPANYBM, submitPhone,psw,"123",2);									
 				        	    switch (vl) {
 				        	    case 2:
 				        	    	subSuccess=true;
@@ -240,7 +241,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 								msg.what=2;
 					            handler.sendMessage(msg);
 		         		   }else{			         		    								
-		        	    	int vl=Methods.doRegister("5001", submitPhone,psw,userName,1);									
+		        	    	int vl=Methods.doRegister(GlobalConstents.COMPANYBM, submitPhone,psw,userName,1);									
 		        	        switch (vl) {
 		        	    	case 0:
 		        	    		subSuccess=false;

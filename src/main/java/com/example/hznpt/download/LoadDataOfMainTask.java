@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public class LoadDataOfMainTask extends AsyncTask<HashMap, Integer, HashMap> {
 	private String serverInfo = GlobalConstents.SERVERINFO;
-	private String packageName = "com.example.hznpt";
+	private String packageName = GlobalConstents.PACKAGENAME;
 	private Version version = null;
 	private int type = 0;
 	private Context context;

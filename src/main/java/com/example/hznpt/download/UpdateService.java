@@ -113,7 +113,7 @@ public class UpdateService extends Service {
 
 			byte buffer[] = new byte[4096];
 			int readsize = 0;
-			if (httpConnection.getResponseCode() == 404) {
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 		    }
 			while ((readsize = is.read(buffer)) > 0) {
