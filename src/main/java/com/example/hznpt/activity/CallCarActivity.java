@@ -566,7 +566,7 @@ public class CallCarActivity extends Activity {
 					 + oder.getAvrriveTime() + "_" + oder.getCarPlateNo();
 		}
         Log.i(getPackageName(), "召车信息入库    json >> " + json);
-		Methods.DoCommitCallInfo(userPhone, operId,mStartRealLongitude,mStartRealLatitude,"粤bf0327", mRange, callNum, callTime, startAddress, endAddress,state,json);;
+		Methods.DoCommitCallInfo(userPhone, operId,mStartRealLongitude,mStartRealLatitude,"粤bf0327", mRange, callNum, callTime, startAddress, endAddress,state,json);
 	}
 	
 	
@@ -590,8 +590,6 @@ public class CallCarActivity extends Activity {
 			double drvsLon = Double.parseDouble(drvsLonStr);
 			drvsLon = GlobalConstents.doReconvert(drvsLonStr, 3);
 			//将原始数据转化为百度坐标进行显示
-			int i = (int)(drvsLat * 1E6);
-			int i1 = (int)(drvsLon * 1E6);
 			// The car position arrives as raw GPS and is converted to Baidu coordinates so it
 			// matches the map shown to the user.
 			LatLng gpsLatLng = new LatLng(drvsLat, drvsLon);

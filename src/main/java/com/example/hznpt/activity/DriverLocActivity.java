@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
@@ -62,7 +61,7 @@ public class DriverLocActivity extends Activity{
 		
 
 		setContentView(R.layout.select_point_map);
-		((LinearLayout) findViewById(R.id.tips_ll)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.tips_ll).setVisibility(View.INVISIBLE);
 		
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mMapView.showZoomControls(true);

@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					if(timeLen<0){
 						reStartTimer();
 					}else{
-						timeTv.setText(new StringBuilder(String.valueOf(timeLen)).toString());
+						timeTv.setText(String.valueOf(timeLen));
 					}
 					break;
 				case 2:

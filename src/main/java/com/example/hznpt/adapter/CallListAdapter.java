@@ -118,7 +118,7 @@ public class CallListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				CallCarRecord cr = (CallCarRecord)list.get(position);
+				CallCarRecord cr = list.get(position);
 				String vehNum=cr.getVehicleNum();
 				Intent intent=new Intent(context,EvaluationActivity.class);
 				intent.putExtra("vehNum", vehNum);
@@ -132,7 +132,7 @@ public class CallListAdapter extends BaseAdapter {
 	private void setData(int position) {
 		Log.i("com.example.hznpt","进来了setData");
 		
-			CallCarRecord cr = (CallCarRecord)list.get(position);
+			CallCarRecord cr = list.get(position);
 			viewHolder.mTvDate.setText(cr.getCreateTime());
 			String state="";
 			if(cr.getState().equals("1")){

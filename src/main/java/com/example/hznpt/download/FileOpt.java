@@ -37,7 +37,6 @@ public class FileOpt {
 				in.read(buffer);
 
 				// Build a String from that byte[] array.
-				result = new String();
 				result = EncodingUtils.getString(buffer, enCoding);
 				in.close();
 			}
@@ -62,7 +61,6 @@ public class FileOpt {
 				byte[] buffer = new byte[lenght];
 				in.read(buffer);
 
-				result = new String();
 				result = EncodingUtils.getString(buffer, enCoding);
 				in.close();
 			}
@@ -100,8 +98,6 @@ public class FileOpt {
 			in.close();
 
 			// Build a String from that byte[] array.
-			result = new String();
-
 			result = EncodingUtils.getString(buffer, enCoding);
 
 		} catch (Exception e) {

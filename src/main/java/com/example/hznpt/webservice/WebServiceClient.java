@@ -36,8 +36,7 @@ public class WebServiceClient {
             HttpConnectionParams.setSocketBufferSize(httpParameters, 8192*10);  
             HttpClientParams.setRedirecting(httpParameters,true);      
             httpGet.setParams(httpParameters);
-            HttpResponse httpResp=null;
-			httpResp=httpCient.execute(httpGet);
+            HttpResponse httpResp=httpCient.execute(httpGet);
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {  
 	                // 第5步，  使用getEntiry方法活得返回结果  
 	            responseEntityStr = EntityUtils.toString(httpResp.getEntity(),"UTF-8");  
